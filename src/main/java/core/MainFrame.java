@@ -88,8 +88,8 @@ public class MainFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				if(texture != null){
 					File dir = texture.getParentFile();
-					dir = new File(dir.getAbsolutePath() + "/" + texture.getName().substring(
-							0, texture.getName().indexOf(".png")) + "/"); //Create folder with texture name
+					dir = new File(dir.getAbsolutePath() + "/" + texture.getName().replaceFirst(
+							"\\.[^.]*$", "") + "/"); //Create folder with texture name
 					dir.mkdir();
 					try {
 						BufferedImage image = ImageIO.read(texture); //Read in image
@@ -103,8 +103,8 @@ public class MainFrame extends JFrame {
 										(int) spinner2.getValue() //height
 										);
 								try { //Write slice
-									ImageIO.write(imageSlice, "png", new File(dir.getAbsolutePath() + "/" + texture.getName().substring(
-											0, texture.getName().indexOf(".png")) + (slice++) + ".png"));
+									ImageIO.write(imageSlice, "png", new File(dir.getAbsolutePath() + "/" + texture.getName().replaceFirst(
+											"\\.[^.]*$", "") + (slice++) + ".png"));
 								} catch (IOException ex) { }
 							}
 					} catch (IOException ex) { ex.printStackTrace(); }

@@ -77,6 +77,17 @@ public class MainFrameTest {
 				for (int y = 0; y < 2; y++)
 					assertEquals(texture.getRGB(n % 2 * 3 + x, n / 2 * 2 + y), tile.getRGB(x, y));
 		}
+		file = folder.newFile("u.PNG"); //Extension in capitals
+		ImageIO.write(texture, "png", file);
+		choose(file);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				click("Cut");
+			}
+		});
+		names = new File(folder.getRoot(), "u").list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "u0.png", "u1.png", "u2.png", "u3.png" }, names);
 	}
 
 	@Test(timeout = 30000)
