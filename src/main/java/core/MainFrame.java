@@ -24,8 +24,8 @@ public class MainFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 	private JPanel contentPane;
 	private File texture;
-	private JSpinner spinner;
-	private JSpinner spinner2;
+	private JSpinner spinnerTileWidth;
+	private JSpinner spinnerTileHeight;
 
 	/**
 	 * Launch the application.
@@ -94,13 +94,13 @@ public class MainFrame extends JFrame {
 					try {
 						BufferedImage image = ImageIO.read(texture); //Read in image
 						int x, y, slice = 0;
-						for(y = 0; y < image.getHeight() / (int) spinner2.getValue(); y++)
-							for(x = 0; x < image.getWidth() / (int) spinner.getValue(); x++){
+						for(y = 0; y < image.getHeight() / (int) spinnerTileHeight.getValue(); y++)
+							for(x = 0; x < image.getWidth() / (int) spinnerTileWidth.getValue(); x++){
 								BufferedImage imageSlice = image.getSubimage(
-										x * (int) spinner.getValue(), //startX
-										y * (int) spinner2.getValue(), //startY
-										(int) spinner.getValue(), //width
-										(int) spinner2.getValue() //height
+										x * (int) spinnerTileWidth.getValue(), //startX
+										y * (int) spinnerTileHeight.getValue(), //startY
+										(int) spinnerTileWidth.getValue(), //width
+										(int) spinnerTileHeight.getValue() //height
 										);
 								try { //Write slice
 									ImageIO.write(imageSlice, "png", new File(dir.getAbsolutePath() + "/" + texture.getName().replaceFirst(
@@ -118,19 +118,19 @@ public class MainFrame extends JFrame {
 		lblTileWidth.setBounds(10, 79, 111, 14);
 		contentPane.add(lblTileWidth);
 		
-		spinner = new JSpinner();
-		spinner.setModel(new SpinnerNumberModel(new Integer(32), new Integer(0), null, new Integer(1)));
-		spinner.setBounds(10, 104, 58, 20);
-		contentPane.add(spinner);
+		spinnerTileWidth = new JSpinner();
+		spinnerTileWidth.setModel(new SpinnerNumberModel(new Integer(32), new Integer(0), null, new Integer(1)));
+		spinnerTileWidth.setBounds(10, 104, 58, 20);
+		contentPane.add(spinnerTileWidth);
 		
 		JLabel lblTileHeight = new JLabel("Tile Height");
 		lblTileHeight.setBounds(10, 135, 111, 14);
 		contentPane.add(lblTileHeight);
 		
-		spinner2 = new JSpinner();
-		spinner2.setModel(new SpinnerNumberModel(new Integer(32), new Integer(0), null, new Integer(1)));
-		spinner2.setBounds(10, 160, 58, 20);
-		contentPane.add(spinner2);
+		spinnerTileHeight = new JSpinner();
+		spinnerTileHeight.setModel(new SpinnerNumberModel(new Integer(32), new Integer(0), null, new Integer(1)));
+		spinnerTileHeight.setBounds(10, 160, 58, 20);
+		contentPane.add(spinnerTileHeight);
 	}
 	
 	public void saveImage(){
